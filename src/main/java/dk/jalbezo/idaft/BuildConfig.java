@@ -1,0 +1,5 @@
+package dk.jalbezo.idaft;
+
+public final class BuildConfig {
+	public final static boolean DEBUG = true;
+}
