@@ -33,8 +33,8 @@ public class AlarmNotificationReceiver extends BroadcastReceiver
 
 			//get random number
 			Random rand = new Random();
-			// Gives 0 to 3, so only the first four messages are picked.
-			int n = rand.nextInt(4);
+			// Gives 0 to 4, one for each message.
+			int n = rand.nextInt(5);
 						
 			String msg;
 
